@@ -61,6 +61,10 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+
 /**
  * Editor screen: the photo sits in zoomImageView, an effect overlay in frameImageView and
  * touchImageView, and text stickers are added as children of canvasLayout. Saving renders
@@ -158,8 +162,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         eraserButton = findViewById(R.id.imb_eraser);
         touchImageView = findViewById(R.id.back);
         eraseOpacitySeekBar = findViewById(R.id.opacity_eraseimageview);
-        ((BrushSettings.Flags) null).eraseMode = true;
-        ((BrushSettings.Flags) null).brushEnabled = true;
+        BrushSettings.ToolState.eraserEnabled = true;
+        BrushSettings.ToolState.drawMode = true;
         this.interstitialAd = new InterstitialAd(this, "FACEBOOK_PLACEMENT_ID");
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
 
@@ -212,8 +216,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         eraserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BrushSettings.Flags) null).eraseMode = true;
-                ((BrushSettings.Flags) null).brushEnabled = true;
+                BrushSettings.ToolState.eraserEnabled = true;
+                BrushSettings.ToolState.drawMode = true;
                 eraseOpacitySeekBar.setVisibility(0);
                 imageOpacitySeekBar.setVisibility(8);
                 overlayOpacitySeekBar.setVisibility(8);
@@ -654,7 +658,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
             }
             effectAdapter.notifyDataSetChanged();
-            jp.co.cyberagent.android.gpuimage.c filter = new jp.co.cyberagent.android.gpuimage.c();
+            GPUImageTwoInputFilter filter = new GPUImageTwoInputFilter();
             try {
                 InputStream inputStream = getApplicationContext().getAssets().open("effect/cat_01/" + effectItem.getAssetName() + ".jpg");
                 Bitmap bmp = ((BitmapDrawable) zoomImageView.getDrawable()).getBitmap();
@@ -662,7 +666,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 int h = bmp.getHeight();
                 Bitmap effectImage = BitmapFactory.decodeStream(inputStream);
                 touchImageView.setPlaceholderImageBitmap(scaleBitmap(effectImage, w, h));
-                filter.a(effectImage);
+                filter.setBitmap(effectImage);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -685,16 +689,16 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         }
         filterAdapter.notifyDataSetChanged();
-        jp.co.cyberagent.android.gpuimage.e filter = new jp.co.cyberagent.android.gpuimage.e();
+        GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
         try {
-            filter.a(getApplicationContext().getAssets().open(item.getSubtitle()));
+            filter.setFromCurveFileInputStream(getApplicationContext().getAssets().open(item.getSubtitle()));
             applyFilter(filter);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private void applyFilter(jp.co.cyberagent.android.gpuimage.b filter) {
+    private void applyFilter(GPUImageFilter filter) {
         showProgress("Applying...");
         new ImageFilterTask(this, this, imageUri, filter).execute(new Void[0]);
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.creative.ghost.in.photo.editor.scary.face.maker.R;
 import com.facebook.ads.Ad;
@@ -89,9 +89,9 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     protected void checkPermissions() {
         // A request is made only when all three calls return non-zero. Otherwise the buttons are
         // shown without asking.
-        if (a_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 &&
-                a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 &&
-                a_2.b(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 &&
+                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 &&
+                ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             // requestPermissions exists on Activity only from API 23. Below that nothing is
             // requested and the buttons are not shown here.
             if (Build.VERSION.SDK_INT >= 23) {

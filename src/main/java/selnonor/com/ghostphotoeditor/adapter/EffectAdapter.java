@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.squareup.picasso.Picasso;
 import com.creative.ghost.in.photo.editor.scary.face.maker.R;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
@@ -58,9 +58,9 @@ public class EffectAdapter extends RecyclerView.Adapter {
         }
         source = "file:///android_asset/effect/cat_01/" + item.getAssetName() + ".jpg";
 
-        e_2.a(editActivity)
-            .a(source)
-            .a(holder.getImage());
+        Picasso.with(editActivity)
+            .load(source)
+            .into(holder.getImage());
 
         holder.getStatusView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
