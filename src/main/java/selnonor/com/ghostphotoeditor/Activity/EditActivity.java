@@ -742,7 +742,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     // Hides sticker controls and drops text stickers left empty
     private void clearEmptyStickers() {
         int childCount = canvasLayout.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             if (canvasLayout.getChildAt(i) instanceof StickerTextView) {
                 StickerTextView stiv = (StickerTextView) findViewById(canvasLayout.getChildAt(i).getId());
                 stiv.hideButtons();
