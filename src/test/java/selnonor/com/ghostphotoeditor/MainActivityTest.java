@@ -103,6 +103,7 @@ public class MainActivityTest {
             assertEquals("image/*", inner.getType());
 
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(paths[i], PhotoApp.getSelectedPath());
             Intent crop = shadowOf(activity).getNextStartedActivity();
             assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
@@ -113,6 +114,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.rateus).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(PhotoApp.getSelectedPath());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
