@@ -650,6 +650,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             touchImageView.setVisibility(8);
         } else if (index != 0) {
             frameImageView.setVisibility(0);
+            touchImageView.setVisibility(0);
             for (i = 0; i < effectItems.size(); i++) {
                 if (effectItems.get(i) == effectItem) {
                     ((EffectItem) effectItems.get(i)).setSelected(true);
