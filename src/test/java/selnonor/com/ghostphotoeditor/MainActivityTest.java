@@ -116,6 +116,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(PhotoApp.getSelectedPath());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // The last start is still the picker: a cancelled pick starts no crop.
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
