@@ -6,12 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,18 +25,14 @@ import com.creative.ghost.in.photo.editor.scary.face.maker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
-import selnonor.com.ghostphotoeditor.model.PhotoApp;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,13 +46,7 @@ public class EditActivityTest {
     public void startAsTheCropperDoes() throws Exception {
         photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO_COLOR);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PhotoApp.setPlaceholderBitmap(photo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        activity = TestPhotos.startEditor(photo);
     }
 
     @Test

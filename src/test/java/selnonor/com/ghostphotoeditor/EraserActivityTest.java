@@ -36,8 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import selnonor.com.ghostphotoeditor.Activity.EraserActivity;
@@ -67,11 +65,7 @@ public class EraserActivityTest {
         canvas.drawRect(40, 40, 160, 160, paint);
         paint.setColor(Color.RED);
         canvas.drawRect(70, 70, 130, 130, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        photoUri = Uri.fromFile(file);
+        photoUri = TestPhotos.save(photo, "crop.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraserActivity.class).setData(photoUri);
         activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));

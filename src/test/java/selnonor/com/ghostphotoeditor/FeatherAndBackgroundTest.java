@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import selnonor.com.ghostphotoeditor.Activity.AddBackgroundActivity;
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
@@ -51,11 +49,7 @@ public class FeatherAndBackgroundTest {
     public void setUp() throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EraserActivity.imageUri = Uri.fromFile(file);
+        EraserActivity.imageUri = TestPhotos.save(photo, "photo.png");
         Bitmap cutOut = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColor(Color.RED);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -25,16 +23,11 @@ import com.creative.ghost.in.photo.editor.scary.face.maker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 import selnonor.com.ghostphotoeditor.AutoResize.StickerTextView;
-import selnonor.com.ghostphotoeditor.model.PhotoApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextStickerTest {
@@ -45,14 +38,7 @@ public class TextStickerTest {
     public void startEditor() throws Exception {
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoApp.setPlaceholderBitmap(photo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
-        intent.setData(Uri.fromFile(file));
-        activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        activity = TestPhotos.startEditor(photo);
         canvas = activity.findViewById(R.id.relative);
     }
 

@@ -26,13 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 import selnonor.com.ghostphotoeditor.Activity.EraserActivity;
 import selnonor.com.ghostphotoeditor.Activity.Main_Activity;
+import selnonor.com.ghostphotoeditor.TestPhotos;
 import selnonor.com.ghostphotoeditor.model.PhotoApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +48,11 @@ public class CropImageActivityTest {
         red.setColor(Color.RED);
         new Canvas(photo).drawRect(0, 0, 50, 50, red);
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).get();
-        File file = new File(main.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri picked = TestPhotos.save(photo, "picked.png");
         Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
         main.startActivityForResult(pick, requestCode);
         shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(getMainLooper()).idle();
         Intent cropIntent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
