@@ -30,12 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import selnonor.com.ghostphotoeditor.Activity.EraserActivity;
@@ -88,6 +90,20 @@ public class EraserActivityTest {
         assertEquals(320, shown.getWidth());
         assertEquals(Color.RED, pixel(100, 100));
         assertEquals(Color.WHITE, pixel(5, 5));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheScreenWithAWarning() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraserActivity.class).setData(Uri.fromFile(missing));
+        EraserActivity broken = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 0; i < 60 && !broken.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(broken.isFinishing());
+        assertEquals(broken.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
