@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -56,9 +58,14 @@ public class TextStickerTest {
     }
 
     private static void touch(View view) {
+        tap(view, 5, 5);
+    }
+
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View row(int listId, int position) {
@@ -120,9 +127,9 @@ public class TextStickerTest {
         assertNull(empty.getParent());
         touch(kept.textView);
         assertEquals(View.VISIBLE, keptRemove.getVisibility());
-        // A tap on the canvas drops every empty sticker, even two side by side.
+        // A tap on the canvas, clear of the stickers, drops every empty one, even two side by side.
         kept.textView.setText("");
-        canvas.performClick();
+        tap(canvas, 250, 250);
         assertNull(kept.getParent());
         assertNull(emptyToo.getParent());
 
