@@ -1,9 +1,7 @@
 package selnonor.com.ghostphotoeditor.cropper;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,7 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
-import java.io.InputStream;
+
+import selnonor.com.ghostphotoeditor.Utils.ImageUtils;
 
 /**
  * Shows a photo fitted into the view with a crop frame over it. Dragging inside the frame moves
@@ -72,27 +71,12 @@ public class CropImageView extends View {
     }
 
     /**
-     * Decodes the photo through the ContentResolver (file: and content: Uris alike), halving it
-     * while it stays at least as large as the screen.
+     * Decodes the photo through the ContentResolver (file: and content: Uris alike), sampled down
+     * to the screen.
      */
     public void setImageUri(Uri uri) throws IOException {
-        ContentResolver resolver = getContext().getContentResolver();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = resolver.openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int screenSize = Math.max(metrics.widthPixels, metrics.heightPixels);
-        int photoSize = Math.max(options.outWidth, options.outHeight);
-        options.inSampleSize = 1;
-        while (photoSize / (options.inSampleSize * 2) >= screenSize) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        try (InputStream in = resolver.openInputStream(uri)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
-        }
+        bitmap = ImageUtils.decodeUri(uri, getContext(), Math.max(metrics.widthPixels, metrics.heightPixels));
         // The frame starts as large as the photo allows, centred.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
