@@ -51,9 +51,7 @@ public class EditActivityTest {
 
     @Test
     public void filterListShowsCurvesAndTapAppliesThem() throws Exception {
-        activity.findViewById(R.id.imb_filter).performClick();
-        RecyclerView list = activity.findViewById(R.id.rcv_list);
-        waitUntil(() -> list.getChildCount() == 4);
+        RecyclerView list = openList(R.id.imb_filter);
         int warm = centre(rowImage(list, 1));
         int cool = centre(rowImage(list, 2));
         assertNotEquals(warm, cool);
@@ -70,9 +68,8 @@ public class EditActivityTest {
 
     @Test
     public void effectListLaysOverlayWithOpacityAndNoneHidesIt() throws Exception {
-        activity.findViewById(R.id.imb_effect).performClick();
-        RecyclerView list = activity.findViewById(R.id.rcv_list);
-        waitUntil(() -> list.getChildCount() == 4 && rowImage(list, 1).getDrawable() != null);
+        RecyclerView list = openList(R.id.imb_effect);
+        waitUntil(() -> rowImage(list, 1).getDrawable() != null);
         assertColor(Color.WHITE, centre(rowImage(list, 1)), 8);
 
         ImageView back = activity.findViewById(R.id.back);
@@ -93,9 +90,7 @@ public class EditActivityTest {
 
     @Test
     public void eraserDragClearsOverlayUnderTheFinger() throws Exception {
-        activity.findViewById(R.id.imb_effect).performClick();
-        RecyclerView list = activity.findViewById(R.id.rcv_list);
-        waitUntil(() -> list.getChildCount() == 4);
+        RecyclerView list = openList(R.id.imb_effect);
         tapRow(list, 1);
         activity.findViewById(R.id.imb_eraser).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.opacity_eraseimageview).getVisibility());
@@ -115,9 +110,7 @@ public class EditActivityTest {
 
     @Test
     public void saveWritesCanvasAsDrawnAndSaysSo() throws Exception {
-        activity.findViewById(R.id.imb_effect).performClick();
-        RecyclerView list = activity.findViewById(R.id.rcv_list);
-        waitUntil(() -> list.getChildCount() == 4);
+        RecyclerView list = openList(R.id.imb_effect);
         tapRow(list, 1);
         activity.findViewById(R.id.imb_save).performClick();
 
@@ -132,6 +125,14 @@ public class EditActivityTest {
         assertColor(Color.rgb(100 * 165 / 255, 150 * 165 / 255, 200 * 165 / 255), image.getPixel(5, 5), 8);
         assertColor(Color.rgb(100 * 165 / 255 + 90, 150 * 165 / 255 + 90, 200 * 165 / 255 + 90), image.getPixel(150, 150), 8);
         assertEquals("Image Save Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Taps a tool button and waits for its list's four rows.
+    private RecyclerView openList(int buttonId) throws Exception {
+        activity.findViewById(buttonId).performClick();
+        RecyclerView list = activity.findViewById(R.id.rcv_list);
+        waitUntil(() -> list.getChildCount() == 4);
+        return list;
     }
 
     private static ImageView rowImage(RecyclerView list, int position) {
