@@ -77,6 +77,9 @@ public class CropImageView extends View {
     public void setImageUri(Uri uri) throws IOException {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         bitmap = ImageUtils.decodeUri(uri, getContext(), Math.max(metrics.widthPixels, metrics.heightPixels));
+        if (bitmap == null) {
+            throw new IOException("Not an image: " + uri);
+        }
         // The frame starts as large as the photo allows, centred.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -23,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 import selnonor.com.ghostphotoeditor.Activity.EraserActivity;
@@ -47,8 +51,11 @@ public class CropImageActivityTest {
         Paint red = new Paint();
         red.setColor(Color.RED);
         new Canvas(photo).drawRect(0, 0, 50, 50, red);
+        return openCropperOn(requestCode, TestPhotos.save(photo, "picked.png"));
+    }
+
+    private CropImageActivity openCropperOn(int requestCode, Uri picked) {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).get();
-        Uri picked = TestPhotos.save(photo, "picked.png");
         Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
         main.startActivityForResult(pick, requestCode);
         shadowOf(main).getNextStartedActivity();
@@ -113,6 +120,17 @@ public class CropImageActivityTest {
             assertTrue(BitmapFactory.decodeStream(new FileInputStream(next.getData().getPath())).sameAs(placeholder));
             assertTrue(crop.isFinishing());
         }
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageClosesWithTheImportError() throws Exception {
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.jpg");
+        Files.write(notAnImage.toPath(), "not a photo".getBytes());
+        CropImageActivity crop = openCropperOn(908, Uri.fromFile(notAnImage));
+
+        assertTrue(crop.isFinishing());
+        assertEquals(crop.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test
