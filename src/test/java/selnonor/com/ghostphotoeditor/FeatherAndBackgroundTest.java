@@ -95,7 +95,12 @@ public class FeatherAndBackgroundTest {
 
         int left = params.leftMargin;
         int top = params.topMargin;
-        drag(art, 100, 100, 120, 90);
+        // A finger on the picture, through the window as a user touches it.
+        int[] at = new int[2];
+        art.getLocationInWindow(at);
+        float fingerX = at[0] + art.getWidth() / 2f;
+        float fingerY = at[1] + art.getHeight() / 2f;
+        drag(screen.getWindow().getDecorView(), fingerX, fingerY, fingerX + 20, fingerY - 10);
         assertEquals(left + 20, params.leftMargin);
         assertEquals(top - 10, params.topMargin);
 
