@@ -73,12 +73,14 @@ public class EditActivityTest {
         assertColor(Color.WHITE, centre(rowImage(list, 1)), 8);
 
         ImageView back = activity.findViewById(R.id.back);
+        SeekBar opacityBar = activity.findViewById(R.id.opacity_imageview);
+        assertEquals(back.getImageAlpha(), opacityBar.getProgress());
         tapRow(list, 1);
         Bitmap overlay = ((BitmapDrawable) back.getDrawable()).getBitmap();
         assertEquals(300, overlay.getWidth());
         assertEquals(300, overlay.getHeight());
         assertColor(Color.WHITE, centre(overlay), 8);
-        activity.<SeekBar>findViewById(R.id.opacity_imageview).setProgress(120);
+        opacityBar.setProgress(120);
         assertEquals(120, back.getImageAlpha());
 
         tapRow(list, 0);
@@ -89,23 +91,34 @@ public class EditActivityTest {
     }
 
     @Test
-    public void eraserDragClearsOverlayUnderTheFinger() throws Exception {
+    public void eraserDragClearsOverlayUnderTheFingerAsWideAsItsBarSays() throws Exception {
         RecyclerView list = openList(R.id.imb_effect);
         tapRow(list, 1);
         activity.findViewById(R.id.imb_eraser).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.opacity_eraseimageview).getVisibility());
+        SeekBar sizeBar = activity.findViewById(R.id.opacity_eraseimageview);
+        assertEquals(View.VISIBLE, sizeBar.getVisibility());
 
         ImageView back = activity.findViewById(R.id.back);
-        long time = SystemClock.uptimeMillis();
-        back.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 150, 0));
-        for (int x = 101; x <= 200; x++) {
-            back.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, 150, 0));
-        }
-        back.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 200, 150, 0));
+        sizeBar.setProgress(60);
+        eraseAlong(back, 220);
+        sizeBar.setProgress(15);
+        eraseAlong(back, 80);
         Bitmap overlay = ((BitmapDrawable) back.getDrawable()).getBitmap();
         // The eraser is soft (a blurred stroke), so one pass leaves a faint trace under the finger.
-        assertTrue(Color.alpha(overlay.getPixel(150, 150)) < 32);
-        assertEquals(255, Color.alpha(overlay.getPixel(150, 20)));
+        assertTrue(Color.alpha(overlay.getPixel(150, 80)) < 32);
+        assertEquals(255, Color.alpha(overlay.getPixel(150, 10)));
+        int narrow = Color.alpha(overlay.getPixel(150, 80 + 25));
+        int wide = Color.alpha(overlay.getPixel(150, 220 + 25));
+        assertTrue("alpha 25 px off the lines: " + narrow + " (size 15), " + wide + " (size 60)", wide < narrow / 2);
+    }
+
+    private static void eraseAlong(ImageView overlay, int y) {
+        long time = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int x = 101; x <= 200; x++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 200, y, 0));
     }
 
     @Test

@@ -350,6 +350,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
                 BitmapFactory.decodeStream(stream);
                 touchImageView.setAlpha(90);
+                overlayOpacitySeekBar.setProgress(90);
                 eraseOpacitySeekBar.setVisibility(8);
                 showEffectList();
             }

@@ -472,8 +472,7 @@ public class ImageTouchView extends ImageView{
         // DST_IN multiplies destination alpha by source alpha. With alpha 0, fully covered pixels
         // become transparent, and blurred edge pixels fade by their partial coverage.
         drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        // Eraser width stays at 15 whatever BrushSettings.brushSize is.
-        drawPaint.setStrokeWidth(15); // 브러시 굵기 설정
+        drawPaint.setStrokeWidth(BrushSettings.eraseSize); // 브러시 굵기 설정
     }
 
 }
