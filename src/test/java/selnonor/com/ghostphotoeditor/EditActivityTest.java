@@ -99,10 +99,10 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, sizeBar.getVisibility());
 
         ImageView back = activity.findViewById(R.id.back);
-        sizeBar.setProgress(60);
-        eraseAlong(back, 220);
         sizeBar.setProgress(15);
         eraseAlong(back, 80);
+        sizeBar.setProgress(60);
+        eraseAlong(back, 220);
         Bitmap overlay = ((BitmapDrawable) back.getDrawable()).getBitmap();
         // The eraser is soft (a blurred stroke), so one pass leaves a faint trace under the finger.
         assertTrue(Color.alpha(overlay.getPixel(150, 80)) < 32);
@@ -110,6 +110,16 @@ public class EditActivityTest {
         int narrow = Color.alpha(overlay.getPixel(150, 80 + 25));
         int wide = Color.alpha(overlay.getPixel(150, 220 + 25));
         assertTrue("alpha 25 px off the lines: " + narrow + " (size 15), " + wide + " (size 60)", wide < narrow / 2);
+
+        // The next photo's editor erases as wide as its own bar shows, not as the last editor's.
+        activity = TestPhotos.startEditor(photo);
+        tapRow(openList(R.id.imb_effect), 1);
+        activity.findViewById(R.id.imb_eraser).performClick();
+        assertEquals(15, ((SeekBar) activity.findViewById(R.id.opacity_eraseimageview)).getProgress());
+        back = activity.findViewById(R.id.back);
+        eraseAlong(back, 80);
+        overlay = ((BitmapDrawable) back.getDrawable()).getBitmap();
+        assertEquals(narrow, Color.alpha(overlay.getPixel(150, 80 + 25)));
     }
 
     private static void eraseAlong(ImageView overlay, int y) {

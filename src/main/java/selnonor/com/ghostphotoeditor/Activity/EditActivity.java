@@ -164,6 +164,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         eraseOpacitySeekBar = findViewById(R.id.opacity_eraseimageview);
         BrushSettings.ToolState.eraserEnabled = true;
         BrushSettings.ToolState.drawMode = true;
+        BrushSettings.eraseSize = eraseOpacitySeekBar.getProgress();
         this.interstitialAd = new InterstitialAd(this, "FACEBOOK_PLACEMENT_ID");
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
 
