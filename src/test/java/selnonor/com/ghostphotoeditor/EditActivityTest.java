@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.time.Duration;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
+import selnonor.com.ghostphotoeditor.View.ImageTouchView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,17 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aCropFileThatIsGoneLeavesFiltersOnThePhotoShown() throws Exception {
+        new File(activity.getCacheDir(), "crop.png").delete();
+        RecyclerView list = openList(R.id.imb_filter);
+        assertNotEquals(PHOTO_COLOR, centre(rowImage(list, 2)));
+        ImageView zoom = activity.findViewById(R.id.zoom_image);
+        tapRow(list, 2);
+        waitUntil(() -> ((BitmapDrawable) zoom.getDrawable()).getBitmap() != photo);
+        assertEquals(centre(rowImage(list, 2)), centre(((BitmapDrawable) zoom.getDrawable()).getBitmap()));
+    }
+
+    @Test
     public void effectListLaysOverlayWithOpacityAndNoneHidesIt() throws Exception {
         RecyclerView list = openList(R.id.imb_effect);
         waitUntil(() -> rowImage(list, 1).getDrawable() != null);
@@ -80,6 +93,7 @@ public class EditActivityTest {
         assertEquals(300, overlay.getWidth());
         assertEquals(300, overlay.getHeight());
         assertColor(Color.WHITE, centre(overlay), 8);
+        Matrix centred = new Matrix(((ImageTouchView) back).imageMatrix);
         opacityBar.setProgress(120);
         assertEquals(120, back.getImageAlpha());
 
@@ -87,6 +101,7 @@ public class EditActivityTest {
         assertEquals(View.GONE, back.getVisibility());
         tapRow(list, 2);
         assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(centred, ((ImageTouchView) back).imageMatrix);
         assertColor(Color.rgb(0x4F, 0xC3, 0xF7), centre(((BitmapDrawable) back.getDrawable()).getBitmap()), 8);
     }
 
@@ -135,14 +150,25 @@ public class EditActivityTest {
     public void saveWritesCanvasAsDrawnAndSaysSo() throws Exception {
         RecyclerView list = openList(R.id.imb_effect);
         tapRow(list, 1);
-        activity.findViewById(R.id.imb_save).performClick();
-
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
-        File[] saved = dir.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Image-\\d+\\.jpg"));
-        Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
+        // A folder that cannot be written: the failure is told, not a success.
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        activity.findViewById(R.id.imb_save).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+
+        // Earlier saves hold every name but Image-0.jpg; none of them is replaced.
+        assertTrue(dir.delete() && dir.mkdirs());
+        for (int n = 1; n < 10000; n++) {
+            assertTrue(new File(dir, "Image-" + n + ".jpg").createNewFile());
+        }
+        activity.findViewById(R.id.imb_save).performClick();
+        assertEquals(10000, dir.listFiles().length);
+        for (File earlier : dir.listFiles((folder, name) -> !name.equals("Image-0.jpg"))) {
+            assertEquals(0, earlier.length());
+        }
+        Bitmap image = BitmapFactory.decodeFile(new File(dir, "Image-0.jpg").getPath());
         assertEquals(300, image.getWidth());
         // The overlay (a white oval on black) lies over the photo at alpha 90 of 255.
         assertColor(Color.rgb(100 * 165 / 255, 150 * 165 / 255, 200 * 165 / 255), image.getPixel(5, 5), 8);

@@ -289,23 +289,23 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("Image-");
-                // The name is random in 0–9999, for example Image-4821.jpg. If the name matches an
-                // earlier save, the earlier file is deleted below and replaced.
+                // The name is random in 0–9999, for example Image-4821.jpg. A name that an
+                // earlier save holds is drawn again, so no saved picture is replaced.
                 stringBuilder3.append(new Random().nextInt(10000));
                 stringBuilder3.append(".jpg");
                 File file = new File(myDir, stringBuilder3.toString());
-                if (file.exists()) {
-                    file.delete();
+                while (file.exists()) {
+                    file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                String message = "Image Save Successfully";
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // JPEG has no alpha channel, so transparent areas of the canvas do not keep
                     // their transparency. 90 is the quality setting on a 0–100 scale.
                     drawingCache.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message = "Image could not be saved";
                 }
                 // Asks the media scanner to index the new file so gallery apps can see it. The
                 // callback only logs the result.
@@ -316,7 +316,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
-                Toast.makeText(EditActivity.this, "Image Save Successfully", 0).show();
+                Toast.makeText(EditActivity.this, message, 0).show();
                 overlayOpacitySeekBar.setVisibility(0);
                 eraseOpacitySeekBar.setVisibility(8);
             }
@@ -668,6 +668,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 int w = bmp.getWidth();
                 int h = bmp.getHeight();
                 Bitmap effectImage = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 touchImageView.setPlaceholderImageBitmap(scaleBitmap(effectImage, w, h));
                 filter.setBitmap(effectImage);
             } catch (IOException e) {

@@ -65,7 +65,7 @@ public class FilterThumbnailTask extends AsyncTask<Void, Void, ArrayList<ImageIt
         if(imageUri != null)
         {
             Bitmap decodedImage = BitmapFactory.decodeFile(imageUri.getPath());
-            imageBitmap = decodedImage;
+            imageBitmap = decodedImage != null ? decodedImage : PhotoApp.getPlaceholderBitmap();
         }
         else {
             imageBitmap = PhotoApp.getPlaceholderBitmap();

@@ -17,7 +17,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
- * Decodes the image at the URI's file path, or takes the placeholder bitmap when the URI is null.
+ * Decodes the image at the URI's file path, or takes the placeholder bitmap when the URI is null
+ * or its file does not decode.
  * It applies the filter with GPUImage in the background, then passes the result to EditActivity.
  */
 @SuppressLint("StaticFieldLeak")
@@ -57,10 +58,10 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap decodeAndFilter(Void... params) {
         Bitmap imageBitmap;
         if(imageUri != null) {
-            // Only the path part of the URI is used, so it must name a readable file. decodeFile
-            // returns null when the file cannot be decoded.
+            // Only the path part of the URI is used. decodeFile returns null when the file cannot
+            // be decoded, and then the placeholder bitmap is filtered instead.
             Bitmap decodedImage = BitmapFactory.decodeFile(imageUri.getPath());
-            imageBitmap = decodedImage;
+            imageBitmap = decodedImage != null ? decodedImage : PhotoApp.getPlaceholderBitmap();
         }
         else
         {

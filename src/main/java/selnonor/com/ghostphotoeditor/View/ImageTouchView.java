@@ -64,9 +64,10 @@ public class ImageTouchView extends ImageView{
     int pointerCount = 0;
     int actionCount = 0;
     /**
-     * Each entry is a full-size copy of editBitmap, added on every ACTION_UP, so memory grows with
-     * every lift, including pans.
+     * Each entry is a full-size copy of editBitmap, added on every ACTION_UP, including pans. Only
+     * the last MAX_UNDO_STEPS are kept; older copies are recycled.
      */
+    private static final int MAX_UNDO_STEPS = 10;
     ArrayList<Bitmap> undoHistory = new ArrayList<>();
     ArrayList<Bitmap> redoHistory = new ArrayList<>();
     private Context context;
@@ -129,7 +130,9 @@ public class ImageTouchView extends ImageView{
         BitmapDrawable drawable = (BitmapDrawable)getDrawable();
         if (drawable != null) {
             sourceBitmap = drawable.getBitmap();
-            // Center image:
+            // Center image, from a fresh matrix so a new image is not shifted by the last one's
+            // centering:
+            imageMatrix.reset();
             centerImage(true, true);
         }
         // sourceBitmap must already be set here, either from the drawable above or from an earlier
@@ -298,6 +301,9 @@ public class ImageTouchView extends ImageView{
                         // Each snapshot is a mutable copy, so later drawing on editBitmap leaves
                         // it unchanged. A new snapshot invalidates redo.
                         undoHistory.add(editBitmap.copy(editBitmap.getConfig(), true));
+                        if (undoHistory.size() > MAX_UNDO_STEPS) {
+                            undoHistory.remove(0).recycle();
+                        }
                         if (!redoHistory.isEmpty()) {
                             redoHistory.clear();
                         }
