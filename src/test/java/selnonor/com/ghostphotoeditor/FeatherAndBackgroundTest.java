@@ -2,6 +2,7 @@ package selnonor.com.ghostphotoeditor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 
 import selnonor.com.ghostphotoeditor.Activity.AddBackgroundActivity;
@@ -42,6 +44,7 @@ import selnonor.com.ghostphotoeditor.model.PhotoApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeatherAndBackgroundTest {
+    private ActivityController<FeatherActivity> featherController;
     private FeatherActivity feather;
 
     // What the eraser hands on: the photo's file Uri and a red block (x 30..149, y 40..159) cut out.
@@ -55,8 +58,9 @@ public class FeatherAndBackgroundTest {
         paint.setColor(Color.RED);
         new Canvas(cutOut).drawRect(30, 40, 150, 160, paint);
         EraserActivity.resultBitmap = cutOut;
-        feather = Robolectric.buildActivity(FeatherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeatherActivity.class).setData(EraserActivity.imageUri)).setup().get();
+        featherController = Robolectric.buildActivity(FeatherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeatherActivity.class).setData(EraserActivity.imageUri)).setup();
+        feather = featherController.get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -81,6 +85,9 @@ public class FeatherAndBackgroundTest {
 
         feather.findViewById(R.id.btn_back).performClick();
         assertTrue(feather.isFinishing());
+        // Closing leaves the eraser's own result whole for the eraser screen.
+        featherController.pause().stop().destroy();
+        assertFalse(EraserActivity.resultBitmap.isRecycled());
     }
 
     @Test
@@ -115,6 +122,11 @@ public class FeatherAndBackgroundTest {
         int centreY = location[1] + params.topMargin + sticker.getHeight() / 2;
         drag(sticker.findViewById(R.id.rotate), centreX + 50, centreY, centreX, centreY + 50);
         assertEquals(90f, sticker.getRotation(), 0f);
+        // Turned a quarter, a drag to the left runs along the sticker's height.
+        int height = sticker.getHeight();
+        drag(sticker.findViewById(R.id.zoom), 250, 200, 200, 200);
+        assertEquals(height + 100, params.height);
+        assertEquals(width + 100, params.width);
 
         assertEquals(0, Color.alpha(bitmapOf(art).getPixel(160, 100)));
         sticker.findViewById(R.id.flip).performClick();

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.creative.ghost.in.photo.editor.scary.face.maker.R;
 
@@ -64,12 +65,15 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
         try {
-            // The mask is loaded at the result bitmap's width. Any failure is only printed, and
-            // the screen still opens.
+            // The mask is loaded at the result bitmap's width. On a failure the screen closes with
+            // the import error, as there is nothing to feather.
             this.maskBitmap = ImageUtils.loadBitmapFromUri(EraserActivity.imageUri, this, EraserActivity.resultBitmap.getWidth());
             currentBitmap = EraserActivity.resultBitmap;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.import_error, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -220,7 +224,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             cachedBitmap = null;
         }
 
-        if (FeatherActivity.currentBitmap != null) {
+        // The unfeathered result belongs to the eraser screen, so only a feathered copy is
+        // recycled.
+        if (FeatherActivity.currentBitmap != null && FeatherActivity.currentBitmap != EraserActivity.resultBitmap) {
             FeatherActivity.currentBitmap.recycle();
             FeatherActivity.currentBitmap = null;
         }
@@ -231,9 +237,11 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Resets to the unfeathered result on every resume. On first start this repeats the work
-        // posted in onCreate.
-        currentBitmap = EraserActivity.resultBitmap;
+        // Shows the unfeathered result on resume unless the seek bar holds a radius, so the image
+        // matches the bar. On first start this repeats the work posted in onCreate.
+        if (seekBar.getProgress() == 0) {
+            currentBitmap = EraserActivity.resultBitmap;
+        }
         mainLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -221,7 +221,7 @@ public class ResizableStickerView extends RelativeLayout {
                         int dx = (x - dragOffsetX);
                         int dy = (y - dragOffsetY);
                         int xRadius = (int) ((Math.sqrt(dx * dx + dy * dy)) * Math.cos((Math.toRadians(angle - container.getRotation()))));
-                        int yRadius = (int) ((Math.sqrt(xRadius * xRadius + dy * dy)) * Math.sin((Math.toRadians(angle - container.getRotation()))));
+                        int yRadius = (int) ((Math.sqrt(dx * dx + dy * dy)) * Math.sin((Math.toRadians(angle - container.getRotation()))));
                         // Size grows by twice the projected distance while the margin moves back
                         // by it once, so the box grows on both sides around a fixed centre.
                         // Unrotated, dragging 30 px right from a 270 px width gives 330 px and
@@ -476,7 +476,7 @@ public class ResizableStickerView extends RelativeLayout {
                         int dx = (x - dragOffsetX);
                         int dy = (y - dragOffsetY);
                         int xRadius = (int) ((Math.sqrt(dx * dx + dy * dy)) * Math.cos((Math.toRadians(angle - container.getRotation()))));
-                        int yRadius = (int) ((Math.sqrt(xRadius * xRadius + dy * dy)) * Math.sin((Math.toRadians(angle - container.getRotation()))));
+                        int yRadius = (int) ((Math.sqrt(dx * dx + dy * dy)) * Math.sin((Math.toRadians(angle - container.getRotation()))));
                         int newWidth = xRadius * 2 + startWidth;
                         int newHeight = yRadius * 2 + startHeight;
                         if (newWidth > 150) {
