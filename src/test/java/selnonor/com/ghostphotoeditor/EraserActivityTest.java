@@ -126,7 +126,10 @@ public class EraserActivityTest {
 
     @Test
     public void eraseClearsAStrokeAtTheOffsetAndRestoreBringsItBack() {
-        click(R.id.erase_btn_lay1);
+        // The tools button opens the upper panel, whose erase button picks the tool.
+        click(R.id.btn_up);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_up_btns).getVisibility());
+        click(R.id.erase_btn);
         // Radius 20 view px, 12.5 photo px; the stroke runs along photo row 20.
         drag(new float[][]{{20, 20}, {100, 20}, {180, 20}});
         assertEquals(0, Color.alpha(pixel(100, 20)));

@@ -372,6 +372,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 cycleBackground();
                 return;
             case R.id.btn_up:
+                setButtonPanelVisible(true);
                 return;
             case R.id.btn_undo:
                 final ProgressDialog progressDialogue = ProgressDialog.show(this, "",
