@@ -87,10 +87,10 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void checkPermissions() {
-        // A request is made only when all three calls return non-zero. Otherwise the buttons are
-        // shown without asking.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 &&
-                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 &&
+        // A request is made when any of the three calls returns non-zero. Otherwise the buttons
+        // are shown without asking.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
+                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
                 ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             // requestPermissions exists on Activity only from API 23. Below that nothing is
             // requested and the buttons are not shown here.
