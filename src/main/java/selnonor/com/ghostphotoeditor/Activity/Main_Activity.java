@@ -2,6 +2,7 @@ package selnonor.com.ghostphotoeditor.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -28,9 +29,9 @@ import selnonor.com.ghostphotoeditor.cropper.CropRequestBuilder;
  * that code picks the PhotoApp path set before cropping.
  */
 public class Main_Activity extends BaseActivity implements View.OnClickListener {
-    ImageView cameraButton;
-    ImageView galleryButton;
-    ImageView rateUsButton;
+    ImageView ghostButton;
+    ImageView eraseBackgroundButton;
+    ImageView ghostSecondButton;
     public static Uri selectedUri;
     Uri pendingUri;
     /**
@@ -44,17 +45,17 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     protected void setupViews() {
-        this.galleryButton = findViewById(R.id.text_gallery);
-        this.galleryButton.setOnClickListener(this);
-        this.cameraButton = findViewById(R.id.text_camera);
-        rateUsButton = findViewById(R.id.rateus);
-        this.cameraButton.setOnClickListener(this);
-        rateUsButton.setOnClickListener(this);
+        this.eraseBackgroundButton = findViewById(R.id.text_gallery);
+        this.eraseBackgroundButton.setOnClickListener(this);
+        this.ghostButton = findViewById(R.id.text_camera);
+        ghostSecondButton = findViewById(R.id.rateus);
+        this.ghostButton.setOnClickListener(this);
+        ghostSecondButton.setOnClickListener(this);
 
         // adView code
         adView = new AdView(this, "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         AdListener adListener = new AdListener() {
@@ -87,14 +88,14 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void checkPermissions() {
-        // A request is made when any of the three calls returns non-zero. Otherwise the buttons
-        // are shown without asking.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            // requestPermissions exists on Activity only from API 23. Below that nothing is
+        // A request is made when any of the three is not granted. Otherwise the buttons are shown
+        // without asking.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            // requestPermissions exists on Activity only from API 23 (M). Below that nothing is
             // requested and the buttons are not shown here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(this.permissions, 1000);
             }
         } else {
@@ -107,13 +108,13 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The buttons are scheduled to show whatever the outcome. The loop stops at the first
-        // result that is not 0 (PERMISSION_GRANTED). An empty array schedules nothing more.
+        // result that is not PERMISSION_GRANTED. An empty array schedules nothing more.
         if (requestCode == 1000) {
             showButtonsDelayed();
             boolean permissionsGranted = false;
             int i = 0;
             while (i < grantResults.length) {
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     showButtonsDelayed();
                     permissionsGranted = true;
                     i++;
@@ -149,8 +150,8 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Main_Activity.this.galleryButton.setVisibility(View.VISIBLE);
-                Main_Activity.this.cameraButton.setVisibility(View.VISIBLE);
+                Main_Activity.this.eraseBackgroundButton.setVisibility(View.VISIBLE);
+                Main_Activity.this.ghostButton.setVisibility(View.VISIBLE);
             }
         }, 1000);
     }
@@ -160,24 +161,24 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
         // All three buttons launch the same picker. Only the request code differs.
         switch (v.getId()) {
             case R.id.text_gallery:
-                Intent rateus = new Intent();
-                rateus.setType("image/*");
-                rateus.setAction("android.intent.action.PICK");
-                startActivityForResult(Intent.createChooser(rateus, getResources().getString(R.string.select_picture)), 907);
+                Intent erasePick = new Intent();
+                erasePick.setType("image/*");
+                erasePick.setAction("android.intent.action.PICK");
+                startActivityForResult(Intent.createChooser(erasePick, getResources().getString(R.string.select_picture)), 907);
                 return;
 
             case R.id.text_camera:
-                Intent gallery = new Intent();
-                gallery.setType("image/*");
-                gallery.setAction("android.intent.action.PICK");
-                startActivityForResult(Intent.createChooser(gallery, getString(R.string.select_picture).toString()), 908);
+                Intent ghostPick = new Intent();
+                ghostPick.setType("image/*");
+                ghostPick.setAction("android.intent.action.PICK");
+                startActivityForResult(Intent.createChooser(ghostPick, getString(R.string.select_picture)), 908);
                 return;
 
             case R.id.rateus:
-                Intent rateUsIntent = new Intent();
-                rateUsIntent.setType("image/*");
-                rateUsIntent.setAction("android.intent.action.PICK");
-                startActivityForResult(Intent.createChooser(rateUsIntent, getString(R.string.select_picture).toString()), 909);
+                Intent ghostSecondPick = new Intent();
+                ghostSecondPick.setType("image/*");
+                ghostSecondPick.setAction("android.intent.action.PICK");
+                startActivityForResult(Intent.createChooser(ghostSecondPick, getString(R.string.select_picture)), 909);
                 return;
 
             default:
@@ -199,19 +200,19 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. The path is set before the cropper starts, and the picked URI is kept
-        // in the static selectedUri.
-        if (resultCode == -1 && requestCode == 907) {
+        // The path is set before the cropper starts, and the picked URI is kept in the static
+        // selectedUri.
+        if (resultCode == RESULT_OK && requestCode == 907) {
             PhotoApp.setSelectedPath("Erase");
             Main_Activity.selectedUri = data.getData();
             openCropper(data.getData());
 
-        } else if (resultCode == -1 && requestCode == 908) {
+        } else if (resultCode == RESULT_OK && requestCode == 908) {
             PhotoApp.setSelectedPath("Ghost");
             Main_Activity.selectedUri = data.getData();
             openCropper(data.getData());
 
-        } else if (resultCode == -1 && requestCode == 909) {
+        } else if (resultCode == RESULT_OK && requestCode == 909) {
             PhotoApp.setSelectedPath("GhostSecond");
             Main_Activity.selectedUri = data.getData();
             openCropper(data.getData());
@@ -219,7 +220,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
 
         // Checked separately from the picker codes. It crops pendingUri instead of the returned
         // data.
-        if (resultCode == -1 && requestCode == 1002) {
+        if (resultCode == RESULT_OK && requestCode == 1002) {
             openCropper(pendingUri);
         }
     }
