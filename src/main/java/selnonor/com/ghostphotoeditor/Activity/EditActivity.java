@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -97,7 +96,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     EffectAdapter effectAdapter;
     EditText textEditor;
     RelativeLayout canvasLayout;
-    RecyclerView backgroundRecycler;
+    RecyclerView fontRecycler;
     RecyclerView colorRecycler;
     RecyclerView listRecycler;
     ImageView filterButton;
@@ -113,7 +112,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     ImageView zoomImageView;
     ImageView frameImageView;
     SeekBar overlayOpacitySeekBar;
-    SeekBar eraseOpacitySeekBar;
+    SeekBar eraseSizeSeekBar;
     SeekBar imageOpacitySeekBar;
     private InterstitialAd interstitialAd;
     private Uri imageUri;
@@ -122,8 +121,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     int adClickCount;
 
     public EditActivity() {
-        filterItems = new ArrayList();
-        effectItems = new ArrayList();
+        filterItems = new ArrayList<>();
+        effectItems = new ArrayList<>();
         adClickCount = 0;
         stickerCount = 0;
     }
@@ -141,13 +140,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_from_edit);
-        backgroundRecycler = findViewById(R.id.recyclerview_background);
-        // Orientation 0 is horizontal, and false means the list is not reversed.
-        backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        fontRecycler = findViewById(R.id.recyclerview_background);
+        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorRecycler = findViewById(R.id.recyclerview_color);
-        colorRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        new LinearLayoutManager(this, 0, false);
-        colorRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         listRecycler = findViewById(R.id.rcv_list);
         overlayOpacitySeekBar = findViewById(R.id.opacity_imageview);
         zoomImageView = findViewById(R.id.zoom_image);
@@ -161,10 +157,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         bottomLayout = findViewById(R.id.rl_Bottom);
         eraserButton = findViewById(R.id.imb_eraser);
         touchImageView = findViewById(R.id.back);
-        eraseOpacitySeekBar = findViewById(R.id.opacity_eraseimageview);
+        eraseSizeSeekBar = findViewById(R.id.opacity_eraseimageview);
         BrushSettings.ToolState.eraserEnabled = true;
         BrushSettings.ToolState.drawMode = true;
-        BrushSettings.eraseSize = eraseOpacitySeekBar.getProgress();
+        BrushSettings.eraseSize = eraseSizeSeekBar.getProgress();
         this.interstitialAd = new InterstitialAd(this, "FACEBOOK_PLACEMENT_ID");
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
 
@@ -202,14 +198,12 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         });
         this.interstitialAd.loadAd();
-        LinearLayoutManager llm = new LinearLayoutManager(this, 0, false);
-        listRecycler.setLayoutManager(llm);
+        listRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageOpacitySeekBar = findViewById(R.id.opacityimgview);
-        // 8 is View.GONE and 0 is View.VISIBLE, here and in the rest of the class.
-        imageOpacitySeekBar.setVisibility(8);
+        imageOpacitySeekBar.setVisibility(View.GONE);
         if (imageOpacitySeekBar != null) {
             imageOpacitySeekBar.setOnSeekBarChangeListener(this);
-            eraseOpacitySeekBar.setOnSeekBarChangeListener(this);
+            eraseSizeSeekBar.setOnSeekBarChangeListener(this);
         }
         // Sets imageUri and the photo before any button can start a filter task that depends on
         // them.
@@ -219,9 +213,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             public void onClick(View v) {
                 BrushSettings.ToolState.eraserEnabled = true;
                 BrushSettings.ToolState.drawMode = true;
-                eraseOpacitySeekBar.setVisibility(0);
-                imageOpacitySeekBar.setVisibility(8);
-                overlayOpacitySeekBar.setVisibility(8);
+                eraseSizeSeekBar.setVisibility(View.VISIBLE);
+                imageOpacitySeekBar.setVisibility(View.GONE);
+                overlayOpacitySeekBar.setVisibility(View.GONE);
             }
         });
         textButton.setOnClickListener(new View.OnClickListener() {
@@ -247,14 +241,14 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         clearEmptyStickers();
                     }
                 });
-                overlayOpacitySeekBar.setVisibility(8);
-                listRecycler.setVisibility(8);
-                colorRecycler.setVisibility(0);
-                backgroundRecycler.setVisibility(0);
-                eraseOpacitySeekBar.setVisibility(8);
-                // Fonts go in backgroundRecycler and colors in colorRecycler, while the filter and
+                overlayOpacitySeekBar.setVisibility(View.GONE);
+                listRecycler.setVisibility(View.GONE);
+                colorRecycler.setVisibility(View.VISIBLE);
+                fontRecycler.setVisibility(View.VISIBLE);
+                eraseSizeSeekBar.setVisibility(View.GONE);
+                // Fonts go in fontRecycler and colors in colorRecycler, while the filter and
                 // effect list is hidden.
-                backgroundRecycler.setAdapter(new FontAdapter());
+                fontRecycler.setAdapter(new FontAdapter());
                 colorRecycler.setAdapter(new ColorAdapter());
             }
         });
@@ -263,37 +257,25 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             public void onClick(View v) {
                 showInterstitialAd();
                 clearEmptyStickers();
-                colorRecycler.setVisibility(8);
-                backgroundRecycler.setVisibility(8);
+                colorRecycler.setVisibility(View.GONE);
+                fontRecycler.setVisibility(View.GONE);
                 // The drawing cache captures canvasLayout as rendered, so the text stickers and
                 // the overlay are part of the saved image.
                 canvasLayout.setDrawingCacheEnabled(true);
                 canvasLayout.buildDrawingCache();
-                overlayOpacitySeekBar.setVisibility(8);
+                overlayOpacitySeekBar.setVisibility(View.GONE);
                 Bitmap drawingCache = canvasLayout.getDrawingCache();
                 String appName = getResources().getString(R.string.app_name);
                 String fullPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-                PrintStream printStream = System.out;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(fullPath);
-                stringBuilder.append(" Root value in saveImage Function");
-                printStream.println(stringBuilder.toString());
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(fullPath);
-                stringBuilder2.append("/");
-                stringBuilder2.append(appName);
+                System.out.println(fullPath + " Root value in saveImage Function");
                 // Target directory is <public Pictures>/<app_name>. It is created on first save.
-                File myDir = new File(stringBuilder2.toString());
+                File myDir = new File(fullPath + "/" + appName);
                 if (!myDir.exists()) {
                     myDir.mkdirs();
                 }
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append("Image-");
                 // The name is random in 0–9999, for example Image-4821.jpg. A name that an
                 // earlier save holds is drawn again, so no saved picture is replaced.
-                stringBuilder3.append(new Random().nextInt(10000));
-                stringBuilder3.append(".jpg");
-                File file = new File(myDir, stringBuilder3.toString());
+                File file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
                 while (file.exists()) {
                     file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
                 }
@@ -316,21 +298,21 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
-                Toast.makeText(EditActivity.this, message, 0).show();
-                overlayOpacitySeekBar.setVisibility(0);
-                eraseOpacitySeekBar.setVisibility(8);
+                Toast.makeText(EditActivity.this, message, Toast.LENGTH_SHORT).show();
+                overlayOpacitySeekBar.setVisibility(View.VISIBLE);
+                eraseSizeSeekBar.setVisibility(View.GONE);
             }
         });
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                colorRecycler.setVisibility(8);
-                backgroundRecycler.setVisibility(8);
-                listRecycler.setVisibility(0);
-                imageOpacitySeekBar.setVisibility(8);
-                overlayOpacitySeekBar.setVisibility(8);
-                eraseOpacitySeekBar.setVisibility(8);
+                colorRecycler.setVisibility(View.GONE);
+                fontRecycler.setVisibility(View.GONE);
+                listRecycler.setVisibility(View.VISIBLE);
+                imageOpacitySeekBar.setVisibility(View.GONE);
+                overlayOpacitySeekBar.setVisibility(View.GONE);
+                eraseSizeSeekBar.setVisibility(View.GONE);
                 showFilterList();
             }
         });
@@ -338,11 +320,11 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 showInterstitialAd();
-                colorRecycler.setVisibility(8);
-                backgroundRecycler.setVisibility(8);
-                listRecycler.setVisibility(0);
-                imageOpacitySeekBar.setVisibility(8);
-                overlayOpacitySeekBar.setVisibility(0);
+                colorRecycler.setVisibility(View.GONE);
+                fontRecycler.setVisibility(View.GONE);
+                listRecycler.setVisibility(View.VISIBLE);
+                imageOpacitySeekBar.setVisibility(View.GONE);
+                overlayOpacitySeekBar.setVisibility(View.VISIBLE);
                 InputStream stream = null;
                 try {
                     stream = getApplicationContext().getAssets().open("effect/cat_01/00.jpg");
@@ -352,13 +334,13 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 BitmapFactory.decodeStream(stream);
                 touchImageView.setAlpha(90);
                 overlayOpacitySeekBar.setProgress(90);
-                eraseOpacitySeekBar.setVisibility(8);
+                eraseSizeSeekBar.setVisibility(View.GONE);
                 showEffectList();
             }
         });
         canvasLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View v) {
                 clearEmptyStickers();
             }
         });
@@ -380,7 +362,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        eraseOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        eraseSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The raw progress value is stored as the eraser size in BrushSettings. The bar's
@@ -396,14 +378,14 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // Makes the canvas a square whose sides equal the placeholder bitmap's width. Rule 10 is
-        // ALIGN_PARENT_TOP and rule 14 is CENTER_HORIZONTAL, and the top margin is 20 px.
-        // PhotoApp.getPlaceholderBitmap() must be non-null before this activity is created.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(PhotoApp.getPlaceholderBitmap().getWidth(), PhotoApp.getPlaceholderBitmap().getWidth());
-        params1.addRule(10);
-        params1.addRule(14);
-        params1.setMargins(0, 20, 0, 0);
-        canvasLayout.setLayoutParams(params1);
+        // Makes the canvas a square whose sides equal the placeholder bitmap's width, with a top
+        // margin of 20 px. PhotoApp.getPlaceholderBitmap() must be non-null before this activity
+        // is created.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(PhotoApp.getPlaceholderBitmap().getWidth(), PhotoApp.getPlaceholderBitmap().getWidth());
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.setMargins(0, 20, 0, 0);
+        canvasLayout.setLayoutParams(params);
     }
 
     /**
@@ -466,7 +448,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             } else if (filterAdapter == null) {
                 loadFilters();
             } else {
-                bottomLayout.setVisibility(0);
+                bottomLayout.setVisibility(View.VISIBLE);
             }
         } else {
             if (filterItems.isEmpty()) {
@@ -474,7 +456,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             } else {
                 listRecycler.setAdapter(filterAdapter);
             }
-            bottomLayout.setVisibility(0);
+            bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -493,7 +475,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             } else if (effectAdapter == null) {
                 setupEffectAdapter();
             } else {
-                bottomLayout.setVisibility(0);
+                bottomLayout.setVisibility(View.VISIBLE);
             }
         } else {
             if (effectItems.isEmpty()) {
@@ -501,7 +483,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             } else {
                 listRecycler.setAdapter(effectAdapter);
             }
-            bottomLayout.setVisibility(0);
+            bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -513,7 +495,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void loadFilters() {
         parseFilterJson();
         showProgress("Loading...");
-        new FilterThumbnailTask(getApplicationContext(), this, imageUri, filterItems).execute(new Void[0]);
+        new FilterThumbnailTask(getApplicationContext(), this, imageUri, filterItems).execute();
     }
 
     /**
@@ -524,10 +506,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         InputStream inputStream = getResources().openRawResource(R.raw.filter);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            int ctr = inputStream.read();
-            while (ctr != -1) {
-                byteArrayOutputStream.write(ctr);
-                ctr = inputStream.read();
+            int nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {
@@ -537,18 +519,18 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             JSONArray jsonArray = new JSONObject(byteArrayOutputStream.toString()).getJSONArray("Filter");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String title = jsonObject.getString("FilterName");
-                String subtitle = jsonObject.getString("FilterId");
+                String filterName = jsonObject.getString("FilterName");
+                String filterId = jsonObject.getString("FilterId");
                 ImageItem item = new ImageItem();
-                item.setName(title);
-                item.setPath(subtitle);
-                item.setBitmap((Bitmap) null);
+                item.setName(filterName);
+                item.setPath(filterId);
+                item.setBitmap(null);
                 item.setTitle(null);
                 item.setSelected(false);
                 filterItems.add(item);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -567,9 +549,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             if (index == 0) {
                 zoomImageView.setImageBitmap(PhotoApp.getPlaceholderBitmap());
             } else {
-                applyImageItem((ImageItem) filterItems.get(index));
+                applyImageItem(filterItems.get(index));
                 if (!zoomImageView.isShown()) {
-                    zoomImageView.setVisibility(0);
+                    zoomImageView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -609,10 +591,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         InputStream inputStream = getResources().openRawResource(R.raw.effect);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            int ctr = inputStream.read();
-            while (ctr != -1) {
-                byteArrayOutputStream.write(ctr);
-                ctr = inputStream.read();
+            int nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
             }
             inputStream.close();
         } catch (IOException e) {
@@ -621,14 +603,14 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             JSONArray jsonArray = new JSONObject(byteArrayOutputStream.toString()).getJSONArray("Effect");
             for (int i = 0; i < jsonArray.length(); i++) {
-                String title = jsonArray.getJSONObject(i).getString("EffectName");
+                String effectName = jsonArray.getJSONObject(i).getString("EffectName");
                 EffectItem item = new EffectItem();
-                item.setAssetName(title);
+                item.setAssetName(effectName);
                 item.setSelected(false);
                 effectItems.add(item);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -643,21 +625,21 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         if (index == 0) {
             for (i = 0; i < effectItems.size(); i++) {
                 if (effectItems.get(i) == effectItem) {
-                    ((EffectItem) effectItems.get(i)).setSelected(true);
+                    effectItems.get(i).setSelected(true);
                 } else {
-                    ((EffectItem) effectItems.get(i)).setSelected(false);
+                    effectItems.get(i).setSelected(false);
                 }
             }
-            frameImageView.setVisibility(8);
-            touchImageView.setVisibility(8);
-        } else if (index != 0) {
-            frameImageView.setVisibility(0);
-            touchImageView.setVisibility(0);
+            frameImageView.setVisibility(View.GONE);
+            touchImageView.setVisibility(View.GONE);
+        } else {
+            frameImageView.setVisibility(View.VISIBLE);
+            touchImageView.setVisibility(View.VISIBLE);
             for (i = 0; i < effectItems.size(); i++) {
                 if (effectItems.get(i) == effectItem) {
-                    ((EffectItem) effectItems.get(i)).setSelected(true);
+                    effectItems.get(i).setSelected(true);
                 } else {
-                    ((EffectItem) effectItems.get(i)).setSelected(false);
+                    effectItems.get(i).setSelected(false);
                 }
             }
             effectAdapter.notifyDataSetChanged();
@@ -675,7 +657,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 e.printStackTrace();
             }
             if (!zoomImageView.isShown()) {
-                zoomImageView.setVisibility(0);
+                zoomImageView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -687,9 +669,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void applyImageItem(ImageItem item) {
         for (int i = 0; i < filterItems.size(); i++) {
             if (filterItems.get(i) == item) {
-                ((ImageItem) filterItems.get(i)).setSelected(true);
+                filterItems.get(i).setSelected(true);
             } else {
-                ((ImageItem) filterItems.get(i)).setSelected(false);
+                filterItems.get(i).setSelected(false);
             }
         }
         filterAdapter.notifyDataSetChanged();
@@ -704,7 +686,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void applyFilter(GPUImageFilter filter) {
         showProgress("Applying...");
-        new ImageFilterTask(this, this, imageUri, filter).execute(new Void[0]);
+        new ImageFilterTask(this, this, imageUri, filter).execute();
     }
 
     public void setResultImage(Bitmap resultImage) {
@@ -732,7 +714,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -748,10 +730,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         int childCount = canvasLayout.getChildCount();
         for (int i = childCount - 1; i >= 0; i--) {
             if (canvasLayout.getChildAt(i) instanceof StickerTextView) {
-                StickerTextView stiv = (StickerTextView) findViewById(canvasLayout.getChildAt(i).getId());
-                stiv.hideButtons();
-                if (stiv.textView.getText().toString().isEmpty()) {
-                    canvasLayout.removeView(stiv);
+                StickerTextView sticker = findViewById(canvasLayout.getChildAt(i).getId());
+                sticker.hideButtons();
+                if (sticker.textView.getText().toString().isEmpty()) {
+                    canvasLayout.removeView(sticker);
                 }
                 hideKeyboard(this);
             } else if (canvasLayout.getChildAt(i) instanceof ResizableStickerView) {
@@ -761,12 +743,11 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Any exception is swallowed, including when no view has focus. "input_method" is the input
-     * method service, and flag 2 is HIDE_NOT_ALWAYS.
+     * Any exception is swallowed, including when no view has focus.
      */
     public static void hideKeyboard(Activity activity) {
         try {
-            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
     }
@@ -802,9 +783,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 public void onClick(View v) {
                     // Applies to the sticker whose id is activeViewId. If no view with that id is
                     // found, only the tap counter changes.
-                    StickerTextView st = (StickerTextView) findViewById(EditActivity.activeViewId);
-                    if (st != null) {
-                        st.setColorText(Color.parseColor(colorHexes[position]));
+                    StickerTextView sticker = findViewById(EditActivity.activeViewId);
+                    if (sticker != null) {
+                        sticker.setColorText(Color.parseColor(colorHexes[position]));
                     }
                     colorPickCount++;
                     if (colorPickCount == 3) {
@@ -848,15 +829,14 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         public void bindFontHolder(FontHolder holder, int position) {
             // A Typeface is created from assets every time a row is bound, including when a
             // scrolled row is rebound.
-            Typeface typeface = Typeface.createFromAsset(EditActivity.this.getAssets(), "fonts/" + fontFileNames[position]);
+            final Typeface typeface = Typeface.createFromAsset(EditActivity.this.getAssets(), "fonts/" + fontFileNames[position]);
             holder.fontPreview.setTypeface(typeface);
-            final Typeface typeface2 = typeface;
             holder.fontPreview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StickerTextView st = (StickerTextView) findViewById(EditActivity.activeViewId);
-                    if (st != null) {
-                        st.setFont(typeface2);
+                    StickerTextView sticker = findViewById(EditActivity.activeViewId);
+                    if (sticker != null) {
+                        sticker.setFont(typeface);
                     }
                     colorPickCount++;
                     if (colorPickCount == 3) {
