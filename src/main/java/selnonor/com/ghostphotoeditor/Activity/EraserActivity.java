@@ -126,42 +126,24 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         scaleAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_anim);
         fontTypeface = Typeface.createFromAsset(getAssets(), "chutzpah.ttf");
         findViews();
-        TextView t = findViewById(R.id.headertext);
-        t.setTypeface(fontTypeface);
-        TextView t7 = findViewById(R.id.txt_offset);
-        t7.setTypeface(fontTypeface);
-        TextView t72 = findViewById(R.id.txt_offset1);
-        t72.setTypeface(fontTypeface);
-        TextView t73 = findViewById(R.id.txt_offset2);
-        t73.setTypeface(fontTypeface);
-        TextView t4 = findViewById(R.id.txt_radius);
-        t4.setTypeface(fontTypeface);
-        TextView t6 = findViewById(R.id.txt_threshold);
-        t6.setTypeface(fontTypeface);
-        TextView t1 = findViewById(R.id.txt_inside);
-        t1.setTypeface(fontTypeface);
-        TextView t2 = findViewById(R.id.txt_outside);
-        t2.setTypeface(fontTypeface);
-        TextView t3 = findViewById(R.id.txt_erase);
-        t3.setTypeface(fontTypeface);
-        TextView t5 = findViewById(R.id.txt_auto);
-        t5.setTypeface(fontTypeface);
-        TextView t9 = findViewById(R.id.txt_lasso);
-        t9.setTypeface(fontTypeface);
-        TextView t10 = findViewById(R.id.txt_restore);
-        t10.setTypeface(fontTypeface);
-        TextView t11 = findViewById(R.id.txt_zoom);
-        t11.setTypeface(fontTypeface);
-        TextView t31 = findViewById(R.id.txt_erase1);
-        t31.setTypeface(fontTypeface);
-        TextView t51 = findViewById(R.id.txt_auto1);
-        t51.setTypeface(fontTypeface);
-        TextView t91 = findViewById(R.id.txt_lasso1);
-        t91.setTypeface(fontTypeface);
-        TextView t101 = findViewById(R.id.txt_restore1);
-        t101.setTypeface(fontTypeface);
-        TextView t111 = findViewById(R.id.txt_zoom1);
-        t111.setTypeface(fontTypeface);
+        headerText.setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_offset)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_offset1)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_offset2)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_radius)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_threshold)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_inside)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_outside)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_erase)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_auto)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_lasso)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_restore)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_zoom)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_erase1)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_auto1)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_lasso1)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_restore1)).setTypeface(fontTypeface);
+        ((TextView) findViewById(R.id.txt_zoom1)).setTypeface(fontTypeface);
         // The ad is created and starts loading as soon as the screen is created.
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -208,8 +190,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         interstitialAd.loadAd();
 
 
-        // Mode 0 is MODE_PRIVATE. The tutorial flag needForTut is stored in this file.
-        prefs = getSharedPreferences("MyPrefs", 0);
+        // The tutorial flag needForTut is stored in this file.
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenHeight = metrics.heightPixels;
@@ -349,7 +331,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 editorView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 // Mode numbers used here: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore.
-                editorView.setMODE(2);
+                editorView.setMode(2);
                 editorView.invalidate();
                 // A click coming from the highlight view leaves the panel as it is. The button and
                 // its row close it.
@@ -375,9 +357,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 setButtonPanelVisible(true);
                 return;
             case R.id.btn_undo:
-                final ProgressDialog progressDialogue = ProgressDialog.show(this, "",
+                final ProgressDialog undoProgress = ProgressDialog.show(this, "",
                         getString(R.string.undoing) + "...", true);
-                progressDialogue.setCancelable(false);
+                undoProgress.setCancelable(false);
                 // The undo itself runs on the UI thread. This worker only keeps the non-cancelable
                 // dialog up for 500 ms and then dismisses it.
                 new Thread(new Runnable() {
@@ -395,14 +377,14 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        progressDialogue.dismiss();
+                        undoProgress.dismiss();
                     }
                 }).start();
                 return;
             case R.id.btn_redo:
-                final ProgressDialog progressDialoguee = ProgressDialog.show(this, "",
+                final ProgressDialog redoProgress = ProgressDialog.show(this, "",
                         getString(R.string.redoing) + "...", true);
-                progressDialoguee.setCancelable(false);
+                redoProgress.setCancelable(false);
                 // Same pattern as undo: redo runs on the UI thread, and the dialog stays up for
                 // 500 ms.
                 new Thread(new Runnable() {
@@ -420,7 +402,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        progressDialoguee.dismiss();
+                        redoProgress.dismiss();
                     }
                 }).start();
                 return;
@@ -437,7 +419,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 actionCount++;
                 editorView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                editorView.setMODE(1);
+                editorView.setMode(1);
                 editorView.invalidate();
                 if (view.getId() != R.id.erase_btn_lay1) {
                     setButtonPanelVisible(false);
@@ -463,7 +445,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 actionCount++;
                 editorView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                editorView.setMODE(4);
+                editorView.setMode(4);
                 editorView.invalidate();
                 if (view.getId() != R.id.restore_btn_lay1) {
                     setButtonPanelVisible(false);
@@ -492,7 +474,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 actionCount++;
                 editorView.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                editorView.setMODE(3);
+                editorView.setMode(3);
                 editorView.invalidate();
                 if (view.getId() != R.id.lasso_btn_lay1) {
                     setButtonPanelVisible(false);
@@ -520,10 +502,10 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     actionCount = 0;
                 }
                 actionCount++;
-                TouchListenerFactory tlf = new TouchListenerFactory();
-                mainLayout.setOnTouchListener(tlf);
+                TouchListenerFactory zoomListener = new TouchListenerFactory();
+                mainLayout.setOnTouchListener(zoomListener);
                 selectTool(R.id.zoom_btn_lay);
-                editorView.setMODE(0);
+                editorView.setMode(0);
                 editorView.invalidate();
                 if (view.getId() != R.id.zoom_btn_lay1) {
                     setButtonPanelVisible(false);
@@ -537,7 +519,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     zoomBtnLayout.clearAnimation();
                     // The zoom gesture is watched only in tutorial mode, so the tutorial can end
                     // once the zoom is done.
-                    tlf.setZoomCallback(new ZoomGestureCallback());
+                    zoomListener.setZoomCallback(new ZoomGestureCallback());
                     return;
                 }
                 return;
@@ -590,9 +572,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // During the tutorial, back offers to skip it. Skipping finishes the activity; continuing
         // only closes the dialog.
         if (this.tutorialMode) {
-            // The DeviceDefault theme exists from API 14; older devices use the plain dialog
+            // The DeviceDefault theme exists from API 14 (ICE_CREAM_SANDWICH); older devices use the plain dialog
             // theme.
-            int style = Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog
+            int style = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog
                     : android.R.style.Theme_Dialog;
             AlertDialog alert = new AlertDialog.Builder(this, style)
                     .setTitle(
@@ -690,9 +672,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // imageUri is static, so the last loaded uri stays readable outside this instance.
         imageUri = uri;
         loadFailed = false;
-        final ProgressDialog progressDialogue = ProgressDialog.show(this, "",
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "",
                 getResources().getString(R.string.importing_image), true);
-        progressDialogue.setCancelable(false);
+        progressDialog.setCancelable(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -725,18 +707,18 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                 } catch (OutOfMemoryError oom) {
                     oom.printStackTrace();
                     loadFailed = true;
-                    progressDialogue.dismiss();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     loadFailed = true;
-                    progressDialogue.dismiss();
+                    progressDialog.dismiss();
                 }
-                progressDialogue.dismiss();
+                progressDialog.dismiss();
             }
         }).start();
         // The dismiss listener decides the outcome. On failure the activity finishes with a toast;
         // otherwise the editor is built on the UI thread.
-        progressDialogue.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (loadFailed) {
@@ -759,14 +741,14 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // down.
         overlayView.setImageBitmap(tintOverlay(sourceBitmap));
         editorView.setTouchEnabled(false);
-        editorView.setMODE(0);
+        editorView.setMode(0);
         editorView.invalidate();
         offsetSeekBar.setProgress(225);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
         // The parent's layout params are read before the children are swapped and set back
         // afterwards.
-        RelativeLayout.LayoutParams rel = (RelativeLayout.LayoutParams) ((RelativeLayout) findViewById(R.id.main_rel_parent)).getLayoutParams();
+        RelativeLayout.LayoutParams parentParams = (RelativeLayout.LayoutParams) findViewById(R.id.main_rel_parent).getLayoutParams();
         mainLayout.removeAllViews();
         // Resets any scale left on mainLayout, since selectTool passes mainLayout's scale to the
         // editor.
@@ -776,7 +758,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // restore tool is selected.
         mainLayout.addView(overlayView);
         mainLayout.addView(editorView);
-        ((RelativeLayout) findViewById(R.id.main_rel_parent)).setLayoutParams(rel);
+        findViewById(R.id.main_rel_parent).setLayoutParams(parentParams);
         editorView.invalidate();
         overlayView.setVisibility(View.GONE);
         editorView.setUndoRedoListener(new EditorView.UndoRedoListener() {
@@ -806,21 +788,21 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         if (this.tutorialMode) {
             editorView.setActionListener(new EditorView.ActionListener() {
                 @Override
-                public void onAction(int ACTION_TEMP) {
-                    updateToolsUi(ACTION_TEMP);
+                public void onAction(int action) {
+                    updateToolsUi(action);
                 }
 
                 @Override
-                public void onSeekbarVisibility(final int ACTION_TEMP) {
+                public void onSeekbarVisibility(final int visibility) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // ACTION_TEMP 0 hides the seek container and 1 shows it; other values
-                            // are ignored.
-                            if (ACTION_TEMP == 0) {
+                            // 0 hides the seek container and 1 shows it; other values are
+                            // ignored.
+                            if (visibility == 0) {
                                 seekContainer.setVisibility(View.GONE);
                             }
-                            if (ACTION_TEMP == 1) {
+                            if (visibility == 1) {
                                 seekContainer.setVisibility(View.VISIBLE);
                             }
 
@@ -832,12 +814,12 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         }
         editorView.setActionListener(new EditorView.ActionListener() {
             @Override
-            public void onAction(final int ACTION_TEMP) {
+            public void onAction(final int action) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Outside the tutorial, action 5 only hides the offset bar container.
-                        if (ACTION_TEMP == 5) {
+                        if (action == 5) {
                             offsetSeekContainer.setVisibility(View.GONE);
                         }
                     }
@@ -845,14 +827,14 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onSeekbarVisibility(final int ACTION_TEMP) {
+            public void onSeekbarVisibility(final int visibility) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ACTION_TEMP == 0) {
+                        if (visibility == 0) {
                             seekContainer.setVisibility(View.GONE);
                         }
-                        if (ACTION_TEMP == 1) {
+                        if (visibility == 1) {
                             seekContainer.setVisibility(View.VISIBLE);
                         }
 
@@ -865,15 +847,15 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     /**
      * Tutorial flow: each action code enables the next tool and disables the one just used. 2
      * (auto) opens erase, 1 (erase) opens restore, 4 (restore) opens lasso, 5 shows the
-     * inside/outside cut choice, and 3 opens zoom. The codes match the setMODE number of the
+     * inside/outside cut choice, and 3 opens zoom. The codes match the setMode number of the
      * finished tool. The work is posted to the UI thread, so the method can be called from any
      * thread.
      */
-    private void updateToolsUi(final int ACTION_TEMP) {
+    private void updateToolsUi(final int action) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ACTION_TEMP == 2) {
+                if (action == 2) {
                     descLayout.setVisibility(View.GONE);
                     descLayout.clearAnimation();
                     colorLayout.setVisibility(View.VISIBLE);
@@ -884,7 +866,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     autoButton.setEnabled(false);
                     autoBtnLayout.setEnabled(false);
                 }
-                if (ACTION_TEMP == 1) {
+                if (action == 1) {
                     descLayout.setVisibility(View.GONE);
                     descLayout.clearAnimation();
                     bwLayout.setVisibility(View.VISIBLE);
@@ -896,7 +878,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     eraseBtnLayout.setEnabled(false);
                 }
 
-                if (ACTION_TEMP == 4) {
+                if (action == 4) {
                     descLayout.setVisibility(View.GONE);
                     descLayout.clearAnimation();
                     lassoLayout.setVisibility(View.VISIBLE);
@@ -907,7 +889,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     restoreButton.setEnabled(false);
                     restoreBtnLayout.setEnabled(false);
                 }
-                if (ACTION_TEMP == 3) {
+                if (action == 3) {
                     instructionLayout.setVisibility(View.GONE);
                     zoomLayout.setVisibility(View.VISIBLE);
                     zoomLayout.startAnimation(scaleAnim);
@@ -918,7 +900,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
                     lassoBtnLayout.setEnabled(false);
                 }
 
-                if (ACTION_TEMP == 5) {
+                if (action == 5) {
                     descLayout.setVisibility(View.GONE);
                     descLayout.clearAnimation();
                     instructionLayout.setVisibility(View.VISIBLE);
@@ -951,18 +933,18 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
     /**
      * Returns a new bitmap with the same size and config: a copy of myBitmap with green painted
-     * over it at alpha 80 of 255, about 31%. myBitmap itself is left unchanged.
+     * over it at alpha 80 of 255, about 31%. The given bitmap itself is left unchanged.
      */
-    public Bitmap tintOverlay(Bitmap myBitmap) {
-        Bitmap resultBitmap = Bitmap.createBitmap(myBitmap.getWidth(),
-                myBitmap.getHeight(), myBitmap.getConfig());
-        Canvas canvas = new Canvas(resultBitmap);
+    public Bitmap tintOverlay(Bitmap bitmap) {
+        Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(),
+                bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(tinted);
         Paint paint = new Paint();
         paint.setColor(Color.GREEN);
         paint.setAlpha(80);
-        canvas.drawBitmap(myBitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
         canvas.drawPaint(paint);
-        return resultBitmap;
+        return tinted;
     }
 
     public void selectTool(int id) {
@@ -1050,8 +1032,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     }
 
     public void confirmExit() {
-        // The same API 14 split as in onBackPressed, with the no-action-bar variants.
-        int style = Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog_NoActionBar
+        // The same API 14 (ICE_CREAM_SANDWICH) split as in onBackPressed, with the no-action-bar variants.
+        int style = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog_NoActionBar
                 : android.R.style.Theme_Holo_Dialog_NoActionBar;
         AlertDialog alert = new AlertDialog.Builder(this, style)
                 .setMessage(getResources().getString(R.string.leave_page_msg))
@@ -1175,7 +1157,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
             upButtonsLayout.setVisibility(View.GONE);
             descLayout.setVisibility(View.GONE);
             descLayout.clearAnimation();
-            int style = Build.VERSION.SDK_INT >= 14 ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog;
+            int style = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog;
             final Dialog dialog = new Dialog(EraserActivity.this, style);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.instructiondialog);

@@ -87,7 +87,7 @@ public class EditorView extends ImageView {
         touchEnabled = enabled;
     }
 
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
         lassoPath = null;
     }
