@@ -32,7 +32,7 @@ public class AddBackgroundActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_background);
-        canvasLayout = (RelativeLayout) findViewById(R.id.canvas_rel);
+        canvasLayout = findViewById(R.id.canvas_rel);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenWidth = displaymetrics.widthPixels;

@@ -41,7 +41,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     private SeekBar seekBar;
     LinearLayout logoLayout;
     public static Bitmap currentBitmap;
-    public static int toolMode;
+    public static int screenWidthPixels;
     Typeface typeface;
     private int screenWidth;
     private int availableHeight;
@@ -60,10 +60,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_feather);
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         typeface = Typeface.createFromAsset(getAssets(), "chutzpah.ttf");
-        backgroundImage = (ImageView) findViewById(R.id.tbg_img);
-        mainImage = (ImageView) findViewById(R.id.main_img);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
+        backgroundImage = findViewById(R.id.tbg_img);
+        mainImage = findViewById(R.id.main_img);
+        mainLayout = findViewById(R.id.main_rel);
+        logoLayout = findViewById(R.id.logo_ll);
         try {
             // The mask is loaded at the result bitmap's width. On a failure the screen closes with
             // the import error, as there is nothing to feather.
@@ -81,12 +81,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         screenWidth = displaymetrics.widthPixels;
         // Decode bound for the background: the screen height minus 105 dp converted to pixels.
         availableHeight = screenHeight - ImageUtils.dpToPx(this, 105);
-        // toolMode holds the screen width in pixels, not a mode number.
-        toolMode = screenWidth;
-        int i = EraserActivity.backgroundIndex;
-        if (i == 1 || i == 2 || i == 3 || i == 4 || i == 5) {
-
-        }
+        screenWidthPixels = screenWidth;
         // Posted so the bitmaps are set after the current layout work on the UI thread.
         mainLayout.post(new Runnable() {
             @Override
@@ -97,11 +92,11 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         });
 
         mainImage.setOnTouchListener(new TouchListenerFactory().create(true));
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // Starting at 0 matches currentBitmap being the unfeathered result.
         seekBar.setProgress(0);
         seekBar.setOnSeekBarChangeListener(new SeekListener());
-        TextView textView = (TextView) findViewById(R.id.headertext);
+        TextView textView = findViewById(R.id.headertext);
         textView.setTypeface(typeface);
         ((TextView) this.findViewById(R.id.txt_smooth)).setTypeface(typeface);
     }
@@ -184,18 +179,18 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
      * the original outline.
      */
     public Bitmap blurAlpha(Bitmap bitmap, int blurRadius) {
-        Bitmap shrinkedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap blurredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         // extractAlpha gives an alpha-only bitmap. Drawn with the paint's color, only its coverage
         // matters.
         Bitmap alphaBitmap = bitmap.extractAlpha();
         Canvas canvas = new Canvas();
-        canvas.setBitmap(shrinkedBitmap);
+        canvas.setBitmap(blurredBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         canvas.drawBitmap(alphaBitmap, 0, 0, paint);
 
-        return this.shrinkBitmap(shrinkedBitmap, blurRadius);
+        return this.shrinkBitmap(blurredBitmap, blurRadius);
     }
 
     // Scales the bitmap down by the padding on every side and draws it centered on a same-sized canvas
