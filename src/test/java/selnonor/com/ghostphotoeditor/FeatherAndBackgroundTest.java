@@ -134,8 +134,8 @@ public class FeatherAndBackgroundTest {
 
         SeekBar opacityBar = screen.findViewById(R.id.opacity_seekbar);
         tap(opacityBar, opacityBar.getWidth() / 2f);
-        assertTrue(sticker.getmOpacity() < 0.9f);
-        assertEquals(opacityBar.getProgress() / 100f, sticker.getmOpacity(), 0.001f);
+        assertTrue(sticker.getOpacity() < 0.9f);
+        assertEquals(opacityBar.getProgress() / 100f, sticker.getOpacity(), 0.001f);
 
         sticker.findViewById(R.id.close).performClick();
         assertNull(sticker.getParent());

@@ -60,7 +60,7 @@ public class ResizableStickerView extends RelativeLayout {
     int position;
 
     @SuppressLint("ClickableViewAccessibility")
-    public ResizableStickerView(final Activity activity, final int res, final int position) {
+    public ResizableStickerView(final Activity activity, final int resId, final int position) {
         super(activity);
         this.position = position;
         this.free = false;
@@ -76,7 +76,7 @@ public class ResizableStickerView extends RelativeLayout {
         dragOffsetY = 0;
         pivotX = 0;
         pivotY = 0;
-        this.resId = res;
+        this.resId = resId;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.image_art, this, true);
@@ -92,7 +92,7 @@ public class ResizableStickerView extends RelativeLayout {
         rotateButton = findViewById(R.id.rotate);
         zoomButton = findViewById(R.id.zoom);
         outRingButton = findViewById(R.id.outring);
-        ImageLoader.loadImage(res, imageView);
+        ImageLoader.loadImage(resId, imageView);
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class ResizableStickerView extends RelativeLayout {
                     });
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent motionEvent) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
                 // When the shared touchEnabled flag is off, the event is still consumed but
                 // nothing moves.
                 if (AddBackgroundActivity.touchEnabled) {
@@ -158,11 +158,11 @@ public class ResizableStickerView extends RelativeLayout {
                             // leftMargin must lie strictly between -45 and 900. Outside that range
                             // the previous margin is kept, so the sticker stops rather than
                             // snapping.
-                            if (x - dragOffsetX > -(container.getWidth() * 1 / 6)
+                            if (x - dragOffsetX > -(container.getWidth() / 6)
                                     && x - dragOffsetX < parentLayout.getWidth() - parentLayout.getWidth() / 6) {
                                 params.leftMargin = x - dragOffsetX;
                             }
-                            if (y - dragOffsetY > -(container.getHeight() * 1 / 6)
+                            if (y - dragOffsetY > -(container.getHeight() / 6)
                                     && y - dragOffsetY < parentLayout.getHeight() - parentLayout.getHeight() / 6) {
                                 params.topMargin = y - dragOffsetY;
                             }
@@ -233,11 +233,11 @@ public class ResizableStickerView extends RelativeLayout {
                         // independently.
                         if (newWidth > 150) {
                             params.width = newWidth;
-                            params.leftMargin = (int) (startLeftMargin - xRadius);
+                            params.leftMargin = startLeftMargin - xRadius;
                         }
                         if (newHeight > 150) {
                             params.height = newHeight;
-                            params.topMargin = (int) (startTopMargin - yRadius);
+                            params.topMargin = startTopMargin - yRadius;
                         }
                         container.setLayoutParams(params);
                         break;
@@ -350,7 +350,7 @@ public class ResizableStickerView extends RelativeLayout {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public ResizableStickerView(final Activity activity, final Drawable res, final int position) {
+    public ResizableStickerView(final Activity activity, final Drawable drawable, final int position) {
         super(activity);
         this.position = position;
         this.free = false;
@@ -375,7 +375,7 @@ public class ResizableStickerView extends RelativeLayout {
         rotateButton = findViewById(R.id.rotate);
         zoomButton = findViewById(R.id.zoom);
         outRingButton = findViewById(R.id.outring);
-        ImageLoader.loadImage(res, imageView);
+        ImageLoader.loadImage(drawable, imageView);
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override
@@ -397,7 +397,7 @@ public class ResizableStickerView extends RelativeLayout {
                     });
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent motionEvent) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (AddBackgroundActivity.touchEnabled) {
                     if (free) {
                         return free;
@@ -424,11 +424,11 @@ public class ResizableStickerView extends RelativeLayout {
                             int x = (int) motionEvent.getRawX();
                             int y = (int) motionEvent.getRawY();
                             parentLayout = (RelativeLayout) getParent();
-                            if (x - dragOffsetX > -(container.getWidth() * 1 / 6)
+                            if (x - dragOffsetX > -(container.getWidth() / 6)
                                     && x - dragOffsetX < parentLayout.getWidth() - parentLayout.getWidth() / 6) {
                                 params.leftMargin = x - dragOffsetX;
                             }
-                            if (y - dragOffsetY > -(container.getHeight() * 1 / 6)
+                            if (y - dragOffsetY > -(container.getHeight() / 6)
                                     && y - dragOffsetY < parentLayout.getHeight() - parentLayout.getHeight() / 6) {
                                 params.topMargin = y - dragOffsetY;
                             }
@@ -481,11 +481,11 @@ public class ResizableStickerView extends RelativeLayout {
                         int newHeight = yRadius * 2 + startHeight;
                         if (newWidth > 150) {
                             params.width = newWidth;
-                            params.leftMargin = (int) (startLeftMargin - xRadius);
+                            params.leftMargin = startLeftMargin - xRadius;
                         }
                         if (newHeight > 150) {
                             params.height = newHeight;
-                            params.topMargin = (int) (startTopMargin - yRadius);
+                            params.topMargin = startTopMargin - yRadius;
                         }
                         container.setLayoutParams(params);
                         break;
@@ -581,8 +581,7 @@ public class ResizableStickerView extends RelativeLayout {
     private int[] getScreenSizeInPixels() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int[] retVal = {metrics.widthPixels, metrics.heightPixels};
-        return retVal;
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     /**
@@ -613,7 +612,7 @@ public class ResizableStickerView extends RelativeLayout {
     }
 
     public void setImage(Bitmap b) {
-        // Opacity is applied to the ImageView, not the drawable, which is why getmOpacity reads it
+        // Opacity is applied to the ImageView, not the drawable, which is why getOpacity reads it
         // back from the view's alpha.
         imageView.setAlpha(opacity);
         container.performLongClick();
@@ -640,7 +639,7 @@ public class ResizableStickerView extends RelativeLayout {
      * Returns the view's current alpha rather than the stored opacity field; the two match after
      * setOpacity.
      */
-    public float getmOpacity() {
+    public float getOpacity() {
         return imageView.getAlpha();
     }
 
