@@ -85,10 +85,10 @@ public class FilterThumbnailTask extends AsyncTask<Void, Void, ArrayList<ImageIt
                 InputStream is = context.getAssets().open(filterPath);
                 curveFilter.setFromCurveFileInputStream(is);
                 gpuImage.setFilter(curveFilter);
-                Bitmap filteredOneItem = gpuImage.getBitmapWithFilterApplied(imageBitmap);
+                Bitmap thumbnail = gpuImage.getBitmapWithFilterApplied(imageBitmap);
                 // The subtitle is set to the full asset path that was loaded.
                 filterItems.get(x).setSubtitle(filterPath);
-                filterItems.get(x).setBitmap(filteredOneItem);
+                filterItems.get(x).setBitmap(thumbnail);
                 x = x + 1;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -116,16 +116,14 @@ public class FilterThumbnailTask extends AsyncTask<Void, Void, ArrayList<ImageIt
 
     private void clearCacheDir() {
         // This deletes every entry in the external-storage "Cache" folder and ignores failures.
-        File dirScanLeft = new File(Environment.getExternalStorageDirectory()+File.separator+ "Cache");
-        if(dirScanLeft.exists() && dirScanLeft.isDirectory()){
-            String tempList[] = dirScanLeft.list();
-            if (tempList == null) {
+        File cacheDir = new File(Environment.getExternalStorageDirectory()+File.separator+ "Cache");
+        if(cacheDir.exists() && cacheDir.isDirectory()){
+            String[] fileNames = cacheDir.list();
+            if (fileNames == null) {
                 return;
             }
-            File tempFile;
-            for(String fileName : tempList){
-                tempFile = new File(dirScanLeft, fileName);
-                tempFile.delete();
+            for(String fileName : fileNames){
+                new File(cacheDir, fileName).delete();
             }
         }
     }

@@ -95,16 +95,14 @@ public class ImageFilterTask extends AsyncTask<Void, Void, Bitmap> {
     private void clearCacheDir() {
         // Every entry directly inside the external-storage "Cache" folder is deleted. Failed
         // deletions, such as non-empty subfolders, are ignored.
-        File dirScanLeft = new File(Environment.getExternalStorageDirectory()+File.separator+ "Cache");
-        if(dirScanLeft.exists() && dirScanLeft.isDirectory()){
-            String tempList[] = dirScanLeft.list();
-            if (tempList == null) {
+        File cacheDir = new File(Environment.getExternalStorageDirectory()+File.separator+ "Cache");
+        if(cacheDir.exists() && cacheDir.isDirectory()){
+            String[] fileNames = cacheDir.list();
+            if (fileNames == null) {
                 return;
             }
-            File tempFile;
-            for(String fileName : tempList){
-                tempFile = new File(dirScanLeft, fileName);
-                tempFile.delete();
+            for(String fileName : fileNames){
+                new File(cacheDir, fileName).delete();
             }
         }
     }

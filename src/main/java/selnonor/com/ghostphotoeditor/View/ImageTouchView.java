@@ -105,7 +105,7 @@ public class ImageTouchView extends ImageView{
         if(savedDrawable == null) {
             setImageDrawable(placeholderDrawable);
             setupEditing();
-        } else if (savedDrawable != null) {
+        } else {
             // Only the displayed drawable changes here. sourceBitmap, editBitmap and the touch
             // listener keep their earlier state.
             setImageDrawable(placeholderDrawable);
@@ -270,9 +270,6 @@ public class ImageTouchView extends ImageView{
                             {
                                 touchMode = 2;
                                 drawPaint.reset();
-                                if(eraseEnabled) {
-                                    boolean erasing = eraseEnabled;
-                                }
                                 // configureEraser replaces drawPaint's settings, so the reset
                                 // above only clears what it does not set.
                                 configureEraser(); // 지우개 관련 세부설정들을 합니다.

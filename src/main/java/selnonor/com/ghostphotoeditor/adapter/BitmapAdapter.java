@@ -41,8 +41,7 @@ public class BitmapAdapter extends RecyclerView.Adapter {
     public BitmapHolder createHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_list, parent, false);
 
-        BitmapHolder holder = new BitmapHolder(view);
-        return holder;
+        return new BitmapHolder(view);
     }
 
     public void bindItem(BitmapHolder holder, @SuppressLint("RecyclerView") final int position) {
@@ -52,9 +51,9 @@ public class BitmapAdapter extends RecyclerView.Adapter {
         // differ only in which bitmap is shown.
         if (position != 0) {
             if (item.isSelected()) {
-                (holder.getStatusView()).setBackgroundResource(R.drawable.item_list_choose);
+                holder.getStatusView().setBackgroundResource(R.drawable.item_list_choose);
             } else {
-                (holder.getStatusView()).setBackgroundResource(R.color.text_swag_transparent);
+                holder.getStatusView().setBackgroundResource(R.color.text_swag_transparent);
             }
 
             // This may be null if the item's bitmap was never set.
@@ -69,11 +68,11 @@ public class BitmapAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-        } else if (position == 0) {
+        } else {
             if (item.isSelected()) {
-                (holder.getStatusView()).setBackgroundResource(R.drawable.item_list_choose);
+                holder.getStatusView().setBackgroundResource(R.drawable.item_list_choose);
             } else {
-                (holder.getStatusView()).setBackgroundResource(R.color.text_swag_transparent);
+                holder.getStatusView().setBackgroundResource(R.color.text_swag_transparent);
             }
 
             // The first entry shows the shared placeholder bitmap
@@ -97,7 +96,7 @@ public class BitmapAdapter extends RecyclerView.Adapter {
         public BitmapHolder(View itemView) {
             super(itemView);
 
-            this.image = (ImageView) itemView.findViewById(R.id.imv_list);
+            this.image = itemView.findViewById(R.id.imv_list);
             this.statusView = itemView.findViewById(R.id.v_status_choose);
         }
 

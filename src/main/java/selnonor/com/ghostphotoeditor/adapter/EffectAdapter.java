@@ -39,9 +39,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
      */
     public EffectAdapter.EffectHolder createHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_list, parent, false);
-        EffectHolder holder = new EffectHolder(view);
 
-        return holder;
+        return new EffectHolder(view);
     }
 
     public void bindItem(EffectHolder holder, final int position) {
@@ -79,7 +78,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
         public EffectHolder(View itemView) {
             super(itemView);
 
-            this.image = (ImageView) itemView.findViewById(R.id.imv_list);
+            this.image = itemView.findViewById(R.id.imv_list);
             this.statusView = itemView.findViewById(R.id.v_status_choose);
         }
 

@@ -41,8 +41,8 @@ public class PhotoApp extends Application {
         return placeholderBitmap;
     }
 
-    public static void setPlaceholderBitmap(Bitmap dummyBmp) {
-        placeholderBitmap = dummyBmp;
+    public static void setPlaceholderBitmap(Bitmap bitmap) {
+        placeholderBitmap = bitmap;
     }
 
 
