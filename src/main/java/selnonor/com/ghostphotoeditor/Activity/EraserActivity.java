@@ -572,7 +572,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // During the tutorial, back offers to skip it. Skipping finishes the activity; continuing
         // only closes the dialog.
         if (this.tutorialMode) {
-            // The DeviceDefault theme exists from API 14 (ICE_CREAM_SANDWICH); older devices use the plain dialog
+            // The DeviceDefault theme exists from API 14; older devices use the plain dialog
             // theme.
             int style = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog
                     : android.R.style.Theme_Dialog;
@@ -1032,7 +1032,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     }
 
     public void confirmExit() {
-        // The same API 14 (ICE_CREAM_SANDWICH) split as in onBackPressed, with the no-action-bar variants.
+        // The same API 14 split as in onBackPressed, with the no-action-bar variants.
         int style = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? android.R.style.Theme_DeviceDefault_Dialog_NoActionBar
                 : android.R.style.Theme_Holo_Dialog_NoActionBar;
         AlertDialog alert = new AlertDialog.Builder(this, style)
