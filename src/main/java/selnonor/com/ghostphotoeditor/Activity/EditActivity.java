@@ -275,10 +275,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
                 // The name is random in 0–9999, for example Image-4821.jpg. A name that an
                 // earlier save holds is drawn again, so no saved picture is replaced.
-                File file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
-                while (file.exists()) {
+                File file;
+                do {
                     file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
-                }
+                } while (file.exists());
                 String message = "Image Save Successfully";
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     // JPEG has no alpha channel, so transparent areas of the canvas do not keep
